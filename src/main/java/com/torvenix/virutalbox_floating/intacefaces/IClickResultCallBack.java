@@ -1,0 +1,5 @@
+package com.torvenix.virutalbox_floating.intacefaces;
+
+public interface IClickResultCallBack<T> {
+    void onResult(T t);
+}
