@@ -79,7 +79,7 @@ public class ReportOnlineUtil {
         mTimer.schedule(mTimerTask, FloatAidlTools.getInstance().onlineTimeCount * 1000L, FloatAidlTools.getInstance().onlineTimeCount * 1000L);
     }
 
-    public void stopReportOnline() {
+    public synchronized void stopReportOnline() {
         if (null != mTimerTask) {
             mTimerTask.cancel();
             mTimerTask = null;
@@ -96,7 +96,7 @@ public class ReportOnlineUtil {
  */
     private boolean isVisible = true;//默认可见状态
 
-    public void onlineTime(boolean isVisible) {
+    public synchronized void onlineTime(boolean isVisible) {
         if (isVisible) {
             pictureInPictureModeClose = false;
             ispictureInPictureModeFlag=false;
@@ -120,15 +120,20 @@ public class ReportOnlineUtil {
 
         } else {
             Log.w("onlineTime", "不可见");
+            stopOnline();
             mPauseTimer = new Timer();
             mPauseTimerTask = new TimerTask() {
                 @Override
                 public void run() {
     Log.w("onlineTime", "不可见_销毁");
                     //退出可见后的多少秒内仍然可见了 或者 调用了此方法设置在线暂停 恢复都会取消此方法，重新开始计算可见的时间
-                    ReportOnlineUtil.this.isVisible = false;
-                    stopReportOnline();
-                    stopOnline();
+                    synchronized (ReportOnlineUtil.this) {
+                        // A visible call made after this run began has already cancelled it.
+                        if (mPauseTimerTask != this) return;
+                        ReportOnlineUtil.this.isVisible = false;
+                        stopReportOnline();
+                        stopOnline();
+                    }
                 }
             };
 
@@ -138,7 +143,7 @@ public class ReportOnlineUtil {
         }
     }
 
-    public void stopOnline() {
+    public synchronized void stopOnline() {
         if (mPauseTimer != null) {
             mPauseTimer.cancel();
             mPauseTimer = null;

@@ -31,6 +31,7 @@ public class TimeCountDownFiveUtils {
 
                  @Override
                  public void onFinish() {
+                      TimeCountDownFiveUtils.timer = null;
                       if (resultCallBack != null) {
                            // -1 marks the end, so it cannot be mistaken for a zero-second tick.
                            resultCallBack.onResult(-1);

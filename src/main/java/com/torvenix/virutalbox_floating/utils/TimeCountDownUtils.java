@@ -56,6 +56,7 @@ public class TimeCountDownUtils {
                  }
                  @Override
                  public void onFinish() {
+                      TimeCountDownUtils.countDownTimer = null;
                       if (resultCallBack != null) {
                            resultCallBack.onResult(-1);
                       }

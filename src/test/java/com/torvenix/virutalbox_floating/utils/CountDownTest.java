@@ -36,7 +36,11 @@ public class CountDownTest {
         TimeCountDownUtils.setMinTopDialogCountLisenter(b::add);
         TimeCountDownUtils.countTime(3, false);
         idle(5);
-        assertEquals(Arrays.asList(3, 2, 1, -1), a);
+        TimeCountDownUtils.countTime(2, true);
+        idle(3);
+        TimeCountDownUtils.countTime(2, false);
+        idle(3);
+        assertEquals(Arrays.asList(3, 2, 1, -1, 2, 1, -1, 2, 1, -1), a);
         assertEquals(a, b);
     }
 
@@ -65,9 +69,11 @@ public class CountDownTest {
         TimeCountDownFiveUtils.countTime(3);
         TimeCountDownFiveUtils.countTime(9);
         idle(5);
+        TimeCountDownFiveUtils.countTime(2);
+        idle(3);
         TimeCountDownFiveUtils.cacel();
         TimeCountDownFiveUtils.countTime(2);
         idle(3);
-        assertEquals(Arrays.asList(3, 2, 1, -1), a);
+        assertEquals(Arrays.asList(3, 2, 1, -1, 2, 1, -1), a);
     }
 }

@@ -89,6 +89,7 @@ public class ReportOnlineUtilTest {
     public void shortHideGoesOnLongHideStopsAndRestarts() throws InterruptedException {
         util.onlineTime(true);
         util.onlineTime(false);
+        util.onlineTime(false);
         util.onlineTime(true);
         await(() -> reports.size() >= 2);
         util.onlineTime(false);
