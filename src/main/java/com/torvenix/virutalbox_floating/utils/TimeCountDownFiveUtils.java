@@ -20,12 +20,11 @@ public class TimeCountDownFiveUtils {
         } else {
             TimeCountDownFiveUtils.timer = new CountDownTimer(second*1000 ,1000) {
                  @Override
-                 public void onTick(long l) {
+                 public void onTick(long millisUntilFinished) {
                       // Integer division rounds down, so a tick can report one second fewer than
                       // the whole seconds left.
-                      int i = (int) (l / 1000);
                       if (resultCallBack != null) {
-                           resultCallBack.onResult(i);
+                           resultCallBack.onResult((int) (millisUntilFinished / 1000));
                       }
                  }
 

@@ -45,8 +45,8 @@ public class TimeCountDownUtils {
         // Both listeners get the same remaining seconds on every tick, and -1 at the end.
         TimeCountDownUtils.countDownTimer = new CountDownTimer(seconds*1000 ,1000) {
                  @Override
-                 public void onTick(long l) {
-                      count = (int) (l / 1000);
+                 public void onTick(long millisUntilFinished) {
+                      count = (int) (millisUntilFinished / 1000);
                       if (resultCallBack != null) {
                            resultCallBack.onResult(count);
                       }
