@@ -32,8 +32,7 @@ public class ReportOnlineUtil {
 
     //开启在线的定时器，开启之前会先stop，不会重复计时
     private void startReportOnline() {
-        // The existing comment covers the restart; note the first report comes one full interval
-        // after start, not at once.
+        // The first report comes one full interval after start, not at once.
         stopReportOnline();
         mTimer = new Timer();
         mTimerTask = new TimerTask() {
