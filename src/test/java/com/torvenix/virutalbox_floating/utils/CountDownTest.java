@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CountDownTest {
-    private final List<Integer> a = new ArrayList<>();
-    private final List<Integer> b = new ArrayList<>();
+    private final List<Integer> results = new ArrayList<>();
+    private final List<Integer> dialogCounts = new ArrayList<>();
 
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
@@ -32,22 +32,22 @@ public class CountDownTest {
 
     @Test
     public void countdownTicksBothListenersThenEnds() {
-        TimeCountDownUtils.setResultCallBack(a::add);
-        TimeCountDownUtils.setMinTopDialogCountLisenter(b::add);
+        TimeCountDownUtils.setResultCallBack(results::add);
+        TimeCountDownUtils.setMinTopDialogCountLisenter(dialogCounts::add);
         TimeCountDownUtils.countTime(3, false);
         idle(5);
         TimeCountDownUtils.countTime(2, true);
         idle(3);
         TimeCountDownUtils.countTime(2, false);
         idle(3);
-        assertEquals(Arrays.asList(3, 2, 1, -1, 2, 1, -1, 2, 1, -1), a);
-        assertEquals(a, b);
+        assertEquals(Arrays.asList(3, 2, 1, -1, 2, 1, -1, 2, 1, -1), results);
+        assertEquals(results, dialogCounts);
     }
 
     @Test
     public void countdownIgnoresOrContinuesAndCancels() {
-        TimeCountDownUtils.setResultCallBack(a::add);
-        TimeCountDownUtils.setMinTopDialogCountLisenter(b::add);
+        TimeCountDownUtils.setResultCallBack(results::add);
+        TimeCountDownUtils.setMinTopDialogCountLisenter(dialogCounts::add);
         TimeCountDownUtils.countTime(5, false);
         idle(2);
         TimeCountDownUtils.countTime(9, false);
@@ -58,14 +58,14 @@ public class CountDownTest {
         TimeCountDownUtils.setResultCallBack(after::add);
         TimeCountDownUtils.countTime(4, false);
         idle(6);
-        assertEquals(Arrays.asList(5, 4, 3, 3, 2), a);
-        assertEquals(a, b);
+        assertEquals(Arrays.asList(5, 4, 3, 3, 2), results);
+        assertEquals(results, dialogCounts);
         assertEquals(Arrays.asList(4, 3, 2, 1, -1), after);
     }
 
     @Test
     public void fiveCountdownTicksIgnoresSecondCallAndCancelClearsCallback() {
-        TimeCountDownFiveUtils.setResultCallBack(a::add);
+        TimeCountDownFiveUtils.setResultCallBack(results::add);
         TimeCountDownFiveUtils.countTime(3);
         TimeCountDownFiveUtils.countTime(9);
         idle(5);
@@ -74,6 +74,6 @@ public class CountDownTest {
         TimeCountDownFiveUtils.cacel();
         TimeCountDownFiveUtils.countTime(2);
         idle(3);
-        assertEquals(Arrays.asList(3, 2, 1, -1, 2, 1, -1), a);
+        assertEquals(Arrays.asList(3, 2, 1, -1, 2, 1, -1), results);
     }
 }
